@@ -1,0 +1,5 @@
+package com.mg.touchmusic5_tw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
