@@ -1,0 +1,6 @@
+// Stand-in for the ad service's listener.
+package com.google.ads;
+
+public interface AdListener{
+	void onReceiveAd(Ad ad);
+}
