@@ -1,5 +1,6 @@
 package com.mg.touchmusic5_tw;
 
+import static com.mg.touchmusic5_tw.AppTest.waitFor;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -19,12 +20,6 @@ public class MusicTest {
 	static final String SONG="music/1/music.mp3";
 	CYActivity a=Robolectric.buildActivity(CYActivity.class).setup().get();
 	AtomicInteger written=new AtomicInteger();
-
-	static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
-		for(int i=0;i<500 && !c.getAsBoolean();i++)
-			Thread.sleep(10);
-		assertTrue(c.getAsBoolean());
-	}
 
 	int songBytes() throws Exception {
 		try(InputStream in=a.getAssets().open(SONG)){
