@@ -60,8 +60,8 @@ public class MusicTest {
 		int len=a.Music.setMusic(a, SONG, 1);
 		a.Music.setLoop(true);
 		a.Music.play();
-		// 22050 Hz mono: 44 bytes a ms; three passes.
-		waitFor(() -> written.get()>3*len*44);
+		// 22050 Hz stereo: 88 bytes a ms; three passes.
+		waitFor(() -> written.get()>3*len*88);
 		a.Music.close();
 		int w=written.get();
 		Thread.sleep(100);
@@ -70,7 +70,7 @@ public class MusicTest {
 
 	@Test(timeout=20000)
 	public void atPlayerFadesOutAndCloses() throws Exception {
-		countWrites(44);
+		countWrites(88);
 		int len=a.Music.setMusic(a, SONG, 1);
 		a.Music.play();
 		a.Music.fadeOut();
@@ -78,7 +78,26 @@ public class MusicTest {
 		int w=written.get();
 		Thread.sleep(200);
 		assertEquals(w, written.get());
-		assertTrue(w<len*44/2);
+		assertTrue(w<len*88/2);
+	}
+
+	@Test(timeout=20000)
+	public void oneCpuPlaysTheFirstChannelOnly() throws Exception {
+		countWrites(0);
+		Audio audio=new Audio();
+		MPlayer[] players={a.Music, new ATPlayer(audio, false)};
+		int[] bytes=new int[2];
+		for(int i=0;i<2;i++){
+			MPlayer m=players[i];
+			written.set(0);
+			int len=m.setMusic(a, SONG, 1);
+			m.play();
+			waitFor(() -> m.getCurPlayTime()>len-100);
+			m.close();
+			bytes[i]=written.get();
+		}
+		assertEquals(1, audio.mAudioTrack.getChannelCount());
+		assertEquals(bytes[0], 2*bytes[1]);
 	}
 
 	@Test
