@@ -49,13 +49,19 @@ public class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	// Chooses song 1, difficulty 0, from the assets, enters it and waits until it is shown.
-	void playSong() {
+	// Chooses song 1, difficulty 0, from the assets and enters it.
+	void enterSong() {
 		SongMessage sm=new SongMessage();
 		sm.id=1;
 		sm.musicFrom=1;
 		a.menu.Dlg_Song.mSongMessage=sm;
 		a.mHD.sendEmptyMessage(1);
+		idleFor(0);
+	}
+
+	// Enters the song and waits until it is shown.
+	void playSong() {
+		enterSong();
 		idleFor(600);
 	}
 
@@ -118,12 +124,7 @@ public class AppTest {
 
 	@Test
 	public void songLoadsPlaysAndEndsOnTheResultPage() throws Exception {
-		SongMessage sm=new SongMessage();
-		sm.id=1;
-		sm.musicFrom=1;
-		a.menu.Dlg_Song.mSongMessage=sm;
-		a.mHD.sendEmptyMessage(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		enterSong();
 		assertEquals(0, a.speed[0][2]);
 		assertEquals(1010, a.speed[1][2]);
 		assertEquals(1510, CYActivity.acc[0][3], 0);

@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
@@ -38,7 +42,10 @@ public class NetTest {
 	CYActivity start(String notice, String series) throws Exception {
 		Files.writeString(new File(dir.getRoot(), "1.json").toPath(), notice);
 		Files.writeString(new File(dir.getRoot(), "100.json").toPath(), series);
-		server=GameServer.start(dir.getRoot(), Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server)).getPort());
+		Application app=RuntimeEnvironment.getApplication();
+		server=GameServer.start(dir.getRoot(), Uri.parse(app.getString(R.string.server)).getPort());
+		shadowOf((ConnectivityManager)app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		return Robolectric.buildActivity(CYActivity.class).setup().get();
 	}
 
@@ -96,8 +103,7 @@ public class NetTest {
 		stop();
 		a.mHD.sendEmptyMessage(21);
 		waitFor(() -> a.getString(R.string.netError_4).equals(ShadowToast.getTextOfLatestToast()));
-		ConnectivityManager cm=(ConnectivityManager)a.getSystemService(CYActivity.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager)a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		a.mHD.sendEmptyMessage(21);
 		waitFor(() -> a.getString(R.string.netError_1).equals(ShadowToast.getTextOfLatestToast()));
 	}
