@@ -74,11 +74,14 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer{
 				@Override
 				public void run(){
 					ATPlayer.this.run();
-					// The stream is kept open while looping so reset() can rewind it for the next
-					// pass.
+					// The stream is kept open while looping so it can be rewound for the next pass:
+					// a file by its channel, an asset by reset().
 					while(isLoop){
 						try {
-							audioStream.reset();
+							if(audioStream instanceof FileInputStream)
+								((FileInputStream)audioStream).getChannel().position(0);
+							else
+								audioStream.reset();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -117,6 +120,9 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+		}else{
+			// No decode thread to close the stream, as after setMusic() without play().
+			done();
 		}
 	}
 	
@@ -138,7 +144,10 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer{
 				// 20 steps of 20 ms, volume 0.95 down to 0, about 400 ms in all.
 				for(int p=19;p>=0;p--){
 					float cur=p/20.f;
-					audio.mAudioTrack.setStereoVolume(cur, cur);
+					// Read once: there may be no track yet, or it is being reopened.
+					AudioTrack track=audio.mAudioTrack;
+					if(track!=null)
+						track.setStereoVolume(cur, cur);
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {

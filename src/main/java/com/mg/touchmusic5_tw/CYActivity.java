@@ -231,8 +231,10 @@ public class CYActivity extends AngleActivity implements AdListener{
 						exitDlg.setMessage(getText(R.string.exit_1));
 					}
 					exitDlg.show();
+				}else{
+					// Only when leaving: super would finish the activity on key-up, past the dialog.
+					exitCun=super.onKeyDown(keyCode, msg);
 				}
-				exitCun=super.onKeyDown(keyCode, msg);
 			}
 			break;
 			case KeyEvent.KEYCODE_VOLUME_UP:{

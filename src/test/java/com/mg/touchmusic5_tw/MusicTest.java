@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,24 +55,44 @@ public class MusicTest {
 		});
 	}
 
+	// The song copied to a local file.
+	File songFile() throws Exception {
+		File f=File.createTempFile("song", ".mp3");
+		try(InputStream in=a.getAssets().open(SONG)){
+			Files.copy(in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		return f;
+	}
+
 	@Test(timeout=20000)
-	public void atPlayerLoopsUntilClosed() throws Exception {
+	public void atPlayerLoopsAssetsAndFilesUntilClosed() throws Exception {
 		countWrites(0);
-		int len=a.Music.setMusic(a, SONG, 1);
-		a.Music.setLoop(true);
-		a.Music.play();
-		// 22050 Hz stereo: 88 bytes a ms; three passes.
-		waitFor(() -> written.get()>3*len*88);
-		a.Music.close();
-		int w=written.get();
-		Thread.sleep(100);
-		assertEquals(w, written.get());
+		String[] paths={SONG, songFile().getPath()};
+		for(int i=0;i<2;i++){
+			written.set(0);
+			int len=a.Music.setMusic(a, paths[i], i==0?1:2);
+			a.Music.setLoop(true);
+			a.Music.play();
+			// 22050 Hz stereo: 88 bytes a ms; three passes.
+			waitFor(() -> written.get()>3*len*88);
+			a.Music.close();
+			int w=written.get();
+			Thread.sleep(100);
+			assertEquals(w, written.get());
+		}
 	}
 
 	@Test(timeout=20000)
 	public void atPlayerFadesOutAndCloses() throws Exception {
 		countWrites(88);
+		// A fade before any track is open must not crash its thread.
+		AtomicReference<Throwable> crash=new AtomicReference<>();
+		Thread.UncaughtExceptionHandler h=Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+		a.Music.fadeOut();
 		int len=a.Music.setMusic(a, SONG, 1);
+		Thread.setDefaultUncaughtExceptionHandler(h);
+		assertNull(crash.get());
 		a.Music.play();
 		a.Music.fadeOut();
 		Thread.sleep(1000);
@@ -93,6 +114,8 @@ public class MusicTest {
 			int len=m.setMusic(a, SONG, 1);
 			m.play();
 			waitFor(() -> m.getCurPlayTime()>len-100);
+			// The last frames are written before close() could cut them.
+			Thread.sleep(200);
 			m.close();
 			bytes[i]=written.get();
 		}
@@ -102,10 +125,7 @@ public class MusicTest {
 
 	@Test
 	public void playersOpenFilesAndRefuseMissingOnes() throws Exception {
-		File f=File.createTempFile("song", ".mp3");
-		try(InputStream in=a.getAssets().open(SONG)){
-			Files.copy(in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		}
+		File f=songFile();
 		assertEquals(8*f.length()/32, a.Music.setMusic(a, f.getPath(), 2));
 		a.Music.close();
 		assertEquals(0, a.Music.setMusic(a, f.getPath()+"x", 2));
