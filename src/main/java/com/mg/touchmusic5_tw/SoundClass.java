@@ -71,7 +71,10 @@ public class SoundClass implements MPlayer{
 			public void run(){
 				// As ATPlayer: 20 steps of 20 ms, then close.
 				for(int p=19;p>=0;p--){
-					mp.setVolume(p/20.f, p/20.f);
+					// Read once: there may be no player open.
+					MediaPlayer m=mp;
+					if(m!=null)
+						m.setVolume(p/20.f, p/20.f);
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {

@@ -82,17 +82,22 @@ public class MusicTest {
 		}
 	}
 
-	@Test(timeout=20000)
-	public void atPlayerFadesOutAndCloses() throws Exception {
-		countWrites(88);
-		// A fade before any track is open must not crash its thread.
+	// What a fade with no track open throws on its thread; it must not crash.
+	static Throwable fadeCrash(MPlayer m) throws InterruptedException {
 		AtomicReference<Throwable> crash=new AtomicReference<>();
 		Thread.UncaughtExceptionHandler h=Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
-		a.Music.fadeOut();
-		int len=a.Music.setMusic(a, SONG, 1);
+		m.fadeOut();
+		Thread.sleep(500);
 		Thread.setDefaultUncaughtExceptionHandler(h);
-		assertNull(crash.get());
+		return crash.get();
+	}
+
+	@Test(timeout=20000)
+	public void atPlayerFadesOutAndCloses() throws Exception {
+		countWrites(88);
+		assertNull(fadeCrash(a.Music));
+		int len=a.Music.setMusic(a, SONG, 1);
 		a.Music.play();
 		a.Music.fadeOut();
 		Thread.sleep(1000);
@@ -139,6 +144,7 @@ public class MusicTest {
 	public void soundClassPlaysThroughMediaPlayer() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		SoundClass m=new SoundClass();
+		assertNull(fadeCrash(m));
 		assertEquals(3000, m.setMusic(a, SONG, 1));
 		m.play();
 		assertFalse(m.isPaused());
