@@ -126,7 +126,7 @@ public class CYActivity extends AngleActivity implements AdListener{
 		zhenDong=new Zhen(this, 241);
 		setContentView(R.layout.main);
 		
-		main = (ViewGroup)findViewById(R.id.main);
+		main = findViewById(R.id.main);
 		
 		main.addView(mGLSurfaceView, 0);
 		menu=new MenuUI(this);
@@ -173,7 +173,7 @@ public class CYActivity extends AngleActivity implements AdListener{
 		adView = new AdView(this, AdSize.BANNER, "YOUR_BANNER_AD_UNIT_ID");
 		AdRequest adRequest = new AdRequest();
 		adView.loadAd(adRequest);
-        lp=new RelativeLayout.LayoutParams(-2, -2);
+        lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		main.addView(adView,lp);
 		
