@@ -163,7 +163,7 @@ public class CYActivity extends AngleActivity implements AdListener{
 					}
 				})
 				.setNegativeButton(tempS[1], new DialogInterface.OnClickListener(){
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						
 					}
 				})
@@ -218,7 +218,7 @@ public class CYActivity extends AngleActivity implements AdListener{
 	}
 	
 	public boolean onKeyDown(int keyCode,KeyEvent msg) {
-		boolean exitCun=true;
+		boolean consumed=true;
 		switch(keyCode){
 			case KeyEvent.KEYCODE_BACK: {
 				// The game is paused before the dialog shows so play does not go on behind it.
@@ -233,7 +233,7 @@ public class CYActivity extends AngleActivity implements AdListener{
 					exitDlg.show();
 				}else{
 					// Only when leaving: super would finish the activity on key-up, past the dialog.
-					exitCun=super.onKeyDown(keyCode, msg);
+					consumed=super.onKeyDown(keyCode, msg);
 				}
 			}
 			break;
@@ -254,14 +254,14 @@ public class CYActivity extends AngleActivity implements AdListener{
 				mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI); 
 			}
 			break;
-            // Consumed with no action: exitCun stays true.
+            // Consumed with no action: consumed stays true.
             case KeyEvent.KEYCODE_MENU:
             	
             break;
-            default:exitCun=super.onKeyDown(keyCode, msg);
+            default:consumed=super.onKeyDown(keyCode, msg);
             break;
 		}
-		return exitCun;
+		return consumed;
 	}
 	
 	public void release(){
@@ -286,20 +286,20 @@ public class CYActivity extends AngleActivity implements AdListener{
 		} catch (SAXException e1) {
 			e1.printStackTrace();
 		}
-		Sax_Note Handler;
+		Sax_Note handler;
 		int offset1=10;
 		int offset2=80;
 		// Faster devices use offset 10, slower ones 80; the same offset is added to the speed and
 		// acc timings below.
 		if(CPU_COUNT>1 || CPU_MAXHZ > 1000){
-			Handler=new Sax_Note(offset1);
+			handler=new Sax_Note(offset1);
 		}else{
-			Handler=new Sax_Note(offset2);
+			handler=new Sax_Note(offset2);
 		}
 		if(sm.musicFrom==1){
 			try {
 				InputStream stream=getAssets().open(assetsMusicPath+"/"+sm.id+"/"+sm.selectedDiff+".xml");
-				parser.parse(stream, Handler);
+				parser.parse(stream, handler);
 				stream.close();
 			} catch (SAXException e) {
 				e.printStackTrace();
@@ -307,8 +307,8 @@ public class CYActivity extends AngleActivity implements AdListener{
 				e.printStackTrace();
 			}
 		}
-		speed=(int[][])Handler.getData("speed");
-		acc=(float[][])Handler.getData("acc");
+		speed=(int[][])handler.getData("speed");
+		acc=(float[][])handler.getData("acc");
 		if(CPU_COUNT>1 || CPU_MAXHZ > 1000){
 			int i=0;
 			for(i=0; i<speed.length; i++)
@@ -326,7 +326,7 @@ public class CYActivity extends AngleActivity implements AdListener{
 		speed[0][2]=0;
 		// 70/11 is about 6.36.
 		speedOri=70f/11f;
-		noteDataV=Handler.getNoteDataV();
+		noteDataV=handler.getNoteDataV();
 	}
 
 	private void releaseSong(){
@@ -380,16 +380,16 @@ public class CYActivity extends AngleActivity implements AdListener{
 	    return result.trim();
 	}
 	
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 	}
 
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	public void onReceiveAd(Ad ad) {
@@ -460,14 +460,14 @@ public class CYActivity extends AngleActivity implements AdListener{
 		}
 	};
 	
-	ProgressDialog progress_login;
+	ProgressDialog progress_series;
 	
 	private void Series() {
 		if(!isNetworkAvailable())
 			Toast.makeText(this, R.string.netError_1, Toast.LENGTH_SHORT).show();
 		else{
-			progress_login=ProgressDialog.show(this, null, getText(R.string.progress_title), true, true, null);
-			progress_login.setIcon(R.drawable.icon_d);
+			progress_series=ProgressDialog.show(this, null, getText(R.string.progress_title), true, true, null);
+			progress_series.setIcon(R.drawable.icon_d);
 			JSONObject tempJO=new JSONObject();
 			try {
 				tempJO.put("CMD", 100);
@@ -485,12 +485,12 @@ public class CYActivity extends AngleActivity implements AdListener{
 				if(msg.what==110){
 			    	// A reply that arrives after the progress dialog has been cancelled is
 			    	// dropped.
-			    	if(progress_login!=null && progress_login.isShowing()){
+			    	if(progress_series!=null && progress_series.isShowing()){
 			    		if(msg.obj!=null)
 			    			CreateSeriesAlert((String)msg.obj);
 			    		else
 			    			Toast.makeText(CYActivity.this, R.string.netError_4, Toast.LENGTH_SHORT).show();
-			    		progress_login.dismiss();
+			    		progress_series.dismiss();
 			    	}
 				}else if(msg.what==11){
 					// Notices are shown only in the menu.
@@ -523,7 +523,7 @@ public class CYActivity extends AngleActivity implements AdListener{
 											}
 										})
 										.setNegativeButton(tempS[1], new DialogInterface.OnClickListener(){
-											public void onClick(DialogInterface arg0, int arg1) {
+											public void onClick(DialogInterface dialog, int which) {
 												updateUrl=null;
 											}
 										})
@@ -578,9 +578,9 @@ public class CYActivity extends AngleActivity implements AdListener{
 					android.R.layout.simple_expandable_list_item_1,
 					names));
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	    		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	    		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 	    			startActivity(new Intent(Intent.ACTION_VIEW,
-	    				Uri.parse(urls[arg2])));
+	    				Uri.parse(urls[position])));
 	    		};
 	    	});
 		}else{

@@ -83,7 +83,7 @@ public class NetTest {
 		a.mHD.sendEmptyMessage(21);
 		// Shown only while the progress dialog is, which it then closes.
 		AlertDialog list=nextDialog(null);
-		assertFalse(a.progress_login.isShowing());
+		assertFalse(a.progress_series.isShowing());
 		ListView view=(ListView)shadowOf(list).getView();
 		assertEquals("S1", view.getAdapter().getItem(0));
 		view.performItemClick(null, 0, 0);
